@@ -35,7 +35,6 @@ public class NotifServise extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        startForeground(0, null);
 
         // Checks every 5 seconds whether the last notification is older than DAY days
         CountDownTimer timerSustemMassageList = new CountDownTimer(5000, 1000) {

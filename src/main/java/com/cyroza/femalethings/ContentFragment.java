@@ -265,6 +265,7 @@ public class ContentFragment extends Fragment {
      */
     public void createdInterface(boolean clear) {
         Application.getInstance().initInterstitialAd();
+        if (clear) index = 0;
         if (myThready == null) {
             myThready = new Thread(null, loadContent, "loadContent");
         }

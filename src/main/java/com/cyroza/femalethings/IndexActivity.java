@@ -104,8 +104,9 @@ public class IndexActivity extends ActionBarActivity implements View.OnClickList
 		if(v!=null){
 			intent = new Intent(getContext(), MainActivity.class);
 			clicked=true;
-			// Every tile must have a tag. Its lowercased text becomes the "event" extra.
-			intent.putExtra("event", v.getTag().toString().toLowerCase());
+			// Every tile must have a tag. Its lowercased text is a key of the category map, whose
+			// value becomes the "event" extra.
+			intent.putExtra("event", Application.getInstance().getProgectCategories().get(v.getTag().toString().toLowerCase()));
 			Animation.AnimationListener listenerAnim=new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {

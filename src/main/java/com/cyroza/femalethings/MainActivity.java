@@ -53,7 +53,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		// With no "event" extra, e is null and equalsIgnoreCase throws. The catch then keeps the
 		// title as the activity title.
 		try {        	
-			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
+			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
 			String e = getIntent().getStringExtra("event");
 			   if (e.equalsIgnoreCase("-1")) {
                    mTitle = "Избранное";

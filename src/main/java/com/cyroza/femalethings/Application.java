@@ -190,7 +190,7 @@ public class Application extends android.app.Application {
 
         // A missing or unreadable font asset is swallowed, leaving getTypefaced() returning null.
         try{
-            this.tf = Typeface.createFromAsset(getAssets(), "fonts/cambria.ttf");
+            this.typeface = this.tf = Typeface.createFromAsset(getAssets(), "fonts/cambria.ttf");
         }catch (Exception e){
 
         }

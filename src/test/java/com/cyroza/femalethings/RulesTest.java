@@ -86,7 +86,7 @@ public class RulesTest {
     }
 
     @Test
-    public void rowCutsTextAtTwoHundredCharactersAndShowsTheNextMarker() {
+    public void rowCutsTextAtTwoHundredCharactersShowsTheNextMarkerInTheAppFont() {
         ItemListConteinerAdapter row = new ItemListConteinerAdapter(RuntimeEnvironment.getApplication());
         StringBuilder text = new StringBuilder();
         while (text.length() < 250) text.append("слово ");
@@ -94,8 +94,28 @@ public class RulesTest {
         assertEquals(text.substring(0, 200).trim(),
                 ((android.widget.TextView) row.findViewById(R.id.contentText)).getText().toString().trim());
         assertEquals(View.VISIBLE, row.findViewById(R.id.nextText).getVisibility());
+        assertSame(Application.getInstance().getTypefaced(),
+                ((android.widget.TextView) row.findViewById(R.id.contentText)).getTypeface());
         row.setText("Коротко");
         assertEquals(View.GONE, row.findViewById(R.id.nextText).getVisibility());
+    }
+
+    @Test
+    public void promoPickSkipsUnknownPrioritiesAndFallsBackToTheLastGroup() throws Exception {
+        java.io.File data = java.nio.file.Files.createTempDirectory("promo").toFile();
+        new java.io.File(data, "statad").mkdir();
+        java.nio.file.Files.write(new java.io.File(data, "statad/com.cyroza.femalethings_ru.json").toPath(),
+                "[{\"prioritet\":\"5\",\"package\":\"skip\"},{\"prioritet\":\"3\",\"package\":\"last\"}]".getBytes("UTF-8"));
+        HttpServer server = vkwall.WallServer.start(0, data);
+        TestSupport.proxyTo(server.getAddress().getPort());
+        try {
+            for (int i = 0; i < 5; i++) {
+                Application.getInstance().loadStatAd.run();
+                assertEquals("last", Application.getInstance().getAdRequest().getString("package"));
+            }
+        } finally {
+            server.stop(0);
+        }
     }
 
     @Test

@@ -12,54 +12,30 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 8 and 9: the post screen, its favourite checkbox, and saving pictures. */
 @RunWith(RobolectricTestRunner.class)
-public class DialogActivityTest {
+public class DialogActivityTest extends WallTest {
     private static final String POST = "{\"id\":\"1004\",\"text\":\"Первая строка<br>Вторая строка\","
             + "\"photo\":[[{\"photo\":\"http://pp.vk.me/c1/a.png\",\"height\":40},{\"photo\":\"http://pp.vk.me/c1/b.png\",\"height\":64}]]}";
-    private static HttpServer wall;
-    private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startWall() throws Exception {
-        wall = TestSupport.startWall();
-    }
-
-    @AfterClass
-    public static void stopWall() {
-        wall.stop(0);
-    }
-
     @Before
     public void clearFolder() {
         for (File file : saved()) file.delete();
     }
 
-    @After
-    public void leave() {
-        if (controller != null) controller.pause().stop().destroy();
-    }
-
-    private static DialogActivity open(String item) {
+    private static DialogActivity openPost(String item) {
         return Robolectric.buildActivity(DialogActivity.class, new Intent().putExtra("item", item).putExtra("tag", "1")).setup().get();
     }
 
@@ -77,9 +53,7 @@ public class DialogActivityTest {
 
     @Test
     public void tappedRowOpensThePostWholeWithItsHtmlTextAndEveryPhoto() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("event", "543280ac6a96e21c05000000")).setup();
-        ListView list = (ListView) controller.get().findViewById(R.id.listViewContent);
+        ListView list = (ListView) open("543280ac6a96e21c05000000").findViewById(R.id.listViewContent);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter().getCount() > 1);
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.contentsLinLayout).performClick();
@@ -87,7 +61,7 @@ public class DialogActivityTest {
         assertEquals(DialogActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(list.getAdapter().getItem(1).toString(), opened.getStringExtra("item"));
 
-        DialogActivity post = open(POST);
+        DialogActivity post = openPost(POST);
         assertEquals("Первая строка\nВторая строка", ((TextView) post.findViewById(R.id.contentText)).getText().toString());
         ViewGroup photos = (ViewGroup) post.findViewById(R.id.listImg);
         assertEquals(2, photos.getChildCount());
@@ -97,13 +71,13 @@ public class DialogActivityTest {
 
     @Test
     public void checkboxAddsAndRemovesThePostInFavourites() {
-        DialogActivity post = open(POST);
+        DialogActivity post = openPost(POST);
         CheckBox box = (CheckBox) post.findViewById(R.id.checkBox);
         assertFalse(box.isChecked());
         box.performClick();
         assertEquals("Добавлено в избранное", ShadowToast.getTextOfLatestToast());
         assertTrue(Application.getInstance().getPreferensed().inFavor("1004"));
-        assertTrue(((CheckBox) open(POST).findViewById(R.id.checkBox)).isChecked());
+        assertTrue(((CheckBox) openPost(POST).findViewById(R.id.checkBox)).isChecked());
         box.performClick();
         assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
         assertFalse(Application.getInstance().getPreferensed().inFavor("1004"));
@@ -111,7 +85,7 @@ public class DialogActivityTest {
 
     @Test
     public void saveButtonsWriteEachPhotoAndTheWholePostAsJpegs() throws Exception {
-        DialogActivity post = open(POST);
+        DialogActivity post = openPost(POST);
         post.findViewById(R.id.imgSaveImg).performClick();
         assertEquals(2, saved().length);
         for (File file : saved()) assertJpeg(file);
@@ -127,9 +101,7 @@ public class DialogActivityTest {
 
     @Test
     public void rowSaveButtonsWriteJpegsToo() throws Exception {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent().putExtra("event", "543280ac6a96e21c05000000")).setup();
-        ListView list = (ListView) controller.get().findViewById(R.id.listViewContent);
+        ListView list = (ListView) open("543280ac6a96e21c05000000").findViewById(R.id.listViewContent);
         waitFor(() -> list.getVisibility() == View.VISIBLE && list.getChildCount() > 2);
         View row = list.getChildAt(2);
         assertEquals(1, ((ViewGroup) row.findViewById(R.id.listImg)).getChildCount());

@@ -10,52 +10,22 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 3 to 7 and 11: the category feed, paging, retry, drawer, favourites and the promo row. */
 @RunWith(RobolectricTestRunner.class)
-public class FeedTest {
-    private static HttpServer wall;
-    private ActivityController<MainActivity> controller;
-
-    @BeforeClass
-    public static void startWall() throws Exception {
-        wall = TestSupport.startWall();
-    }
-
-    @AfterClass
-    public static void stopWall() {
-        wall.stop(0);
-    }
-
-    @After
-    public void leave() {
-        if (controller != null) controller.pause().stop().destroy();
-        TestSupport.proxyTo(wall.getAddress().getPort());
-    }
-
-    private MainActivity open(String event) {
-        controller = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).putExtra("event", event)).setup();
-        return controller.get();
-    }
+public class FeedTest extends WallTest {
 
     private static ListView list(MainActivity activity) throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.listViewContent);

@@ -153,8 +153,8 @@ public class ContentFragment extends Fragment {
 
         if (handler == null) handler = new Handler();
 
-        // The extra is read only when idcats is empty. onStop clears it, so a re-created view
-        // reads the launching intent again.
+        // The extra is read only when idcats is empty. onDestroyView clears it, so a re-created
+        // view reads the launching intent again.
         if (idcats.length() == 0 && getActivity() != null) idcats = getActivity().getIntent().getStringExtra("event");
 
         // "-1" selects the favorites list, which needs no network load.
@@ -178,11 +178,14 @@ public class ContentFragment extends Fragment {
      * only on the main thread.
      */
     Runnable loadContent = new Runnable() {
-        public void run() {
+        public synchronized void run() {
             try {
-                // index is read once, and that same offset is used for every group's wall request.
+                // Loads run one at a time. index and idcats are read once: that same offset is used
+                // for every group's wall request, and the page is stored under the group set it was
+                // loaded for, even if another one is selected meanwhile.
                 int offest = index;
-                arrGroup = Application.getInstance().getGroupByTag(idcats);
+                String cats = idcats;
+                arrGroup = Application.getInstance().getGroupByTag(cats);
                 // Spreads roughly 25 posts across the groups. With 4 groups that is ceil(6.25) = 7
                 // each, so up to 28 posts. With no groups the loop makes no requests and an empty
                 // page is stored.
@@ -207,7 +210,7 @@ public class ContentFragment extends Fragment {
                     }
                 }
 
-                MagicContent.getInstance().setContent(allContent, idcats, index);
+                MagicContent.getInstance().setContent(allContent, cats, index);
                 handler.post(updateProgress);
 
             } catch (IOException e) {
@@ -293,8 +296,8 @@ public class ContentFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         mActivity = null;
         idcats = "";
     }

@@ -72,8 +72,8 @@ public class ContentListAdapter extends BaseAdapter {
                         String text = "";
                         if(item.has("text")) {
                             text = item.getString("text");
-                            ((ItemListConteinerAdapter)convertView).setText(text);
                         }
+                        ((ItemListConteinerAdapter)convertView).setText(text);
 
                         // Posts without text or photos still get sharing, with "" and an empty
                         // array.

@@ -174,10 +174,10 @@ public class DialogActivity extends Activity{
                                     bm=viewToBitmap(itemImg,itemImg.getWidth(),itemImg.getHeight());
                                     Time time = new Time();
                                     time.setToNow();
-                                    // Time fields are not zero-padded, so hour 9, minute 5, second
-                                    // 3 contribute "953". Time.month is 0-based. The "_" plus
-                                    // child index keeps names distinct within one second.
-                                    fileName = Integer.toString(time.year) + Integer.toString(time.month) + Integer.toString(time.monthDay) + Integer.toString(time.hour) + Integer.toString(time.minute) + Integer.toString(time.second) +"_"+String.valueOf(i)+ ".jpg";
+                                    // Time fields after the year are zero-padded, so hour 9, minute
+                                    // 5, second 3 contribute "090503". Time.month is 0-based. The
+                                    // "_" plus child index keeps names distinct within one second.
+                                    fileName = String.format("%d%02d%02d%02d%02d%02d_%d.jpg", time.year, time.month, time.monthDay, time.hour, time.minute, time.second, i);
                                     // The target directory is the "folder" string resource under
                                     // the external storage root. It is created on the first save.
                                     File file = new File(extr + "/" + folderToSave);
@@ -208,7 +208,9 @@ public class DialogActivity extends Activity{
                                 }
                             }
                         }
-                        catch (Exception e){}
+                        catch (Exception e){
+                            Toast.makeText(DialogActivity.this.getContext(), "Ошибка сохранения", Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
                 imgSaveAll.setOnClickListener(new View.OnClickListener() {
@@ -226,16 +228,16 @@ public class DialogActivity extends Activity{
                             time.setToNow();
                             // Same name format but without an index suffix, so two saves within
                             // the same second produce the same file name.
-                            fileName = Integer.toString(time.year) + Integer.toString(time.month) + Integer.toString(time.monthDay) + Integer.toString(time.hour) + Integer.toString(time.minute) + Integer.toString(time.second) + ".jpg";
+                            fileName = String.format("%d%02d%02d%02d%02d%02d.jpg", time.year, time.month, time.monthDay, time.hour, time.minute, time.second);
                             File file = new File(extr + "/" + folderToSave);
                             if (!file.exists()) {
                                 file.mkdirs();
                             }
                             File f = new File(file.getAbsolutePath(),fileName);
-                            FileOutputStream fos = new FileOutputStream(f);
-                            bb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            out = new FileOutputStream(f);
+                            bb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                            out.close();
                             bb.recycle();
 
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -247,6 +249,7 @@ public class DialogActivity extends Activity{
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(), "Ошибка сохранения", Toast.LENGTH_SHORT).show();
                         } finally {
                             try {
                                 if (out != null) {

@@ -92,6 +92,13 @@ public class IndexActivity extends ActionBarActivity implements View.OnClickList
 
 	}
 
+	// Favourites set the tap guard with no fade to release it, so it is released on return.
+	@Override
+	protected void onResume() {
+		super.onResume();
+		clicked=false;
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main, menu);

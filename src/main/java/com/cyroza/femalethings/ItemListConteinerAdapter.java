@@ -145,10 +145,10 @@ public class ItemListConteinerAdapter extends LinearLayout{
 			                Bitmap bm = viewToBitmap(itemImg, itemImg.getWidth(), itemImg.getHeight());
 			        		Time time = new Time();
 			        		time.setToNow();
-			        		// Fields are joined without padding, and Time.month counts from 0. For
-			        		// example, hour 9, minute 5, second 7 add "957". The "_i" suffix keeps
-			        		// images saved in the same second apart.
-			        		String fileName = Integer.toString(time.year)+Integer.toString(time.month)+Integer.toString(time.monthDay)+Integer.toString(time.hour)+Integer.toString(time.minute)+Integer.toString(time.second)+"_"+String.valueOf(i)+".jpg";
+			        		// Fields after the year are padded to two digits, and Time.month counts
+			        		// from 0. For example, hour 9, minute 5, second 7 add "090507". The "_i"
+			        		// suffix keeps images saved in the same second apart.
+			        		String fileName = String.format("%d%02d%02d%02d%02d%02d_%d.jpg", time.year, time.month, time.monthDay, time.hour, time.minute, time.second, i);
 			        		File file = new File(extr+"/"+folderToSave);
 			        		// Creates the folder on the first save.
 			        		if (!file.exists()) {file.mkdirs(); }
@@ -176,6 +176,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 			        }
 				} catch (Exception e) {
 					Log.d("sd", "sd");
+					Toast.makeText(getContext(), "Ошибка сохранения", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -201,14 +202,14 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	    		    		String extr = Environment.getExternalStorageDirectory().toString();	
 	    		    		Time time = new Time();
 	    		    		time.setToNow();
-	    		    		String fileName = Integer.toString(time.year)+Integer.toString(time.month)+Integer.toString(time.monthDay)+Integer.toString(time.hour)+Integer.toString(time.minute)+Integer.toString(time.second)+".jpg";
+	    		    		String fileName = String.format("%d%02d%02d%02d%02d%02d.jpg", time.year, time.month, time.monthDay, time.hour, time.minute, time.second);
 	    		    		File file = new File(extr+"/"+folderToSave);
 	    		    		if (!file.exists()) {file.mkdirs(); }
 	    		    		File f = new File(file.getAbsolutePath(), fileName);
-	    		    		FileOutputStream fos = new FileOutputStream(f);
-	    		    		bb.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-	    		    		fos.flush();
-	    		    		fos.close();
+	    		    		out = new FileOutputStream(f);
+	    		    		bb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    		    		out.flush();
+	    		    		out.close();
 	    		    		bb.recycle();
 	    		    		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    		    		Uri contentUri = Uri.fromFile(f);
@@ -217,6 +218,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	                    Toast.makeText(getContext(), "Сохранение прошло успешно", Toast.LENGTH_SHORT).show();
 	                } catch (Exception e) {
 	                    e.printStackTrace();
+	                    Toast.makeText(getContext(), "Ошибка сохранения", Toast.LENGTH_SHORT).show();
 	                } finally {
 	                    try {
 	                        if (out != null) {
@@ -286,6 +288,8 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	 * to heights, which is converted to that array form.
 	 */
 	public void setImg(final JSONArray imgNew, final int id) {
+		// Cleared once, so the images of every element are shown.
+		listImg.removeAllViews();
 		for (int j = 0; j< imgNew.length(); j++){
 			try {
 				Object itemImg = imgNew.get(j);
@@ -307,8 +311,6 @@ public class ItemListConteinerAdapter extends LinearLayout{
 					     }
 				}
 				
-			    // Cleared for every element, so only the last element's images remain.
-			    listImg.removeAllViews();
 				for (int i =0; i<img.length(); i++){
 					StretchyImageView imgItem = new StretchyImageView(ctx);
 					try {

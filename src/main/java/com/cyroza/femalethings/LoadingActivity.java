@@ -42,4 +42,11 @@ public class LoadingActivity extends Activity {
 		intent = new Intent(this, IndexActivity.class);
 		ctShowAdTimer.start();
 	}
+
+	// Leaving or re-creating the splash stops its timer, so only a live splash opens the index.
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ctShowAdTimer.cancel();
+	}
 }

@@ -97,6 +97,14 @@ public class DialogActivityTest extends WallTest {
         post.findViewById(R.id.imgSaveAll).performClick();
         assertEquals(1, saved().length);
         assertJpeg(saved()[0]);
+
+        // a file where the folder should be makes every write fail
+        for (File file : saved()) file.delete();
+        File folder = new File(Environment.getExternalStorageDirectory(), "FemaleThings");
+        assertTrue(folder.delete() && folder.createNewFile());
+        post.findViewById(R.id.imgSaveImg).performClick();
+        assertEquals("Ошибка сохранения", ShadowToast.getTextOfLatestToast());
+        folder.delete();
     }
 
     @Test

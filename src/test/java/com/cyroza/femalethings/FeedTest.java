@@ -10,9 +10,18 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.ListView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -62,6 +71,7 @@ public class FeedTest extends WallTest {
         MainActivity activity = open("new");
         ListView list = list(activity);
         int first = ids(list).size();
+        controller.pause().stop().restart().resume();
         activity.findViewById(R.id.buttonNext).performClick();
         waitFor(() -> ids(list).size() > first);
         List<String> ids = ids(list);
@@ -71,6 +81,40 @@ public class FeedTest extends WallTest {
         activity.onNavigationDrawerItemSelected(1);
         waitFor(() -> ids(list).contains("2002"));
         assertTrue(((JSONObject) list.getAdapter().getItem(0)).has("typedsstatad"));
+    }
+
+    @Test
+    public void choosingAnotherCategoryWhileAPageLoadsKeepsBothCategoriesApart() throws Exception {
+        CountDownLatch asked = new CountDownLatch(1);
+        CountDownLatch loaded = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            if (exchange.getRequestURI().getPath().endsWith("wall.get")) asked.countDown();
+            try (InputStream in = new URL("http://127.0.0.1:" + wall.getAddress().getPort()
+                    + exchange.getRequestURI().getRawPath() + "?" + exchange.getRequestURI().getRawQuery()).openStream()) {
+                loaded.await();
+                byte[] body = in.readAllBytes();
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.close();
+        });
+        slow.start();
+        TestSupport.proxyTo(slow.getAddress().getPort());
+        MainActivity activity = open("best");
+        asked.await();
+        activity.onNavigationDrawerItemSelected(5);
+        loaded.countDown();
+        ListView list = (ListView) activity.findViewById(R.id.listViewContent);
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("loadContent")));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(ids(list).contains("8001"));
+        assertFalse(ids(list).contains("2002"));
+        assertTrue(ids(MagicContent.getInstance().getContent("best", 0)).stream().noneMatch(id -> id.startsWith("8")));
+        slow.stop(0);
     }
 
     @Test

@@ -46,6 +46,12 @@ public class IndexActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(IndexActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        ActivityController<LoadingActivity> left = Robolectric.buildActivity(LoadingActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test
@@ -68,7 +74,8 @@ public class IndexActivityTest {
 
     @Test
     public void favouritesItemOpensFavouritesOrSaysTheListIsEmpty() throws Exception {
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        ActivityController<IndexActivity> start = Robolectric.buildActivity(IndexActivity.class).setup();
+        IndexActivity index = start.get();
         assertFalse(shadowOf(index).clickMenuItem(R.id.favorited));
         assertEquals("Список избранного пуст", ShadowToast.getTextOfLatestToast());
 
@@ -78,5 +85,10 @@ public class IndexActivityTest {
         assertEquals("-1", opened.getStringExtra("event"));
         main = Robolectric.buildActivity(MainActivity.class, opened).setup();
         assertEquals("Избранное", main.get().getSupportActionBar().getTitle());
+
+        start.pause().stop().restart().resume();
+        index.findViewById(R.id.linLayoutModa).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals(MainActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
     }
 }

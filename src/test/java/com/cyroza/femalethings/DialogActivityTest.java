@@ -93,13 +93,13 @@ public class DialogActivityTest extends WallTest {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, broadcasts.get(broadcasts.size() - 1).getAction());
 
-        for (File file : saved()) file.delete();
+        clearFolder();
         post.findViewById(R.id.imgSaveAll).performClick();
         assertEquals(1, saved().length);
         assertJpeg(saved()[0]);
 
         // a file where the folder should be makes every write fail
-        for (File file : saved()) file.delete();
+        clearFolder();
         File folder = new File(Environment.getExternalStorageDirectory(), "FemaleThings");
         assertTrue(folder.delete() && folder.createNewFile());
         post.findViewById(R.id.imgSaveImg).performClick();

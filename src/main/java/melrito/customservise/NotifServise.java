@@ -16,7 +16,7 @@ import java.util.Date;
 public class NotifServise extends IntentService {
     public static final Integer SECOND = 60;
     public static final Integer MINUTES = 60;
-    public static final Integer HOVER = 24;
+    public static final Integer HOURS = 24;
     public static final Integer DAY = 3;
 
     public NotifServise() {
@@ -46,7 +46,7 @@ public class NotifServise extends IntentService {
                 Long lastTime = Application.getInstance().getPreferensed().getTime();
                 // Cutoff is now minus 60*60*24*1000*3 = 259,200,000 ms, three days. The product is
                 // int arithmetic, so a DAY above 24 overflows before widening to long.
-                Long currentTime = new Date().getTime() - SECOND * MINUTES * HOVER * 1000 * DAY;
+                Long currentTime = new Date().getTime() - SECOND * MINUTES * HOURS * 1000 * DAY;
                 // True only when the stored time is older than the cutoff.
                 if (currentTime > lastTime) {
                     Date currentTimeDate = new Date();

@@ -59,7 +59,7 @@ public class Application extends android.app.Application {
 
     private Typeface tf;
 
-    private UrlLoader rlLoader;
+    private UrlLoader urlLoader;
 
     private Handler handler;
 
@@ -101,7 +101,7 @@ public class Application extends android.app.Application {
     }
 
     private int distinity;
-    private NotificationManager nitifManager;
+    private NotificationManager notifManager;
 
     /**
      * Current content language
@@ -182,10 +182,10 @@ public class Application extends android.app.Application {
 
         this.myThreadStatAd = new Thread(null, this.loadStatAd, "loadContent");
 
-        rlLoader = new UrlLoader();
+        urlLoader = new UrlLoader();
         handler = new Handler();
-        // The thread must start only after rlLoader is assigned above, because loadStatAd calls
-        // rlLoader on that thread. Starting it earlier risks a NullPointerException.
+        // The thread must start only after urlLoader is assigned above, because loadStatAd calls
+        // urlLoader on that thread. Starting it earlier risks a NullPointerException.
         myThreadStatAd.start();
 
         // A missing or unreadable font asset is swallowed, leaving getTypefaced() returning null.
@@ -306,14 +306,14 @@ public class Application extends android.app.Application {
     }
 
 
-    private boolean swhoStarAd = false;
+    private boolean statAdViewSent = false;
 
     public void showStatAdView(String pack){
 
         // Only the first view per process is reported, whatever pack is passed. Clicks are
         // reported on every call.
-        if(!swhoStarAd){
-            swhoStarAd = true;
+        if(!statAdViewSent){
+            statAdViewSent = true;
 
             gTracked.getTrackerStatAd().send(new HitBuilders.EventBuilder()
                     .setCategory(pack)
@@ -342,7 +342,7 @@ public class Application extends android.app.Application {
 
     private boolean portaint = false;
 
-    private boolean st = false;
+    private boolean adTimerStarted = false;
 
 
     public void showAd(LinearLayout layout){
@@ -385,16 +385,16 @@ public class Application extends android.app.Application {
 
                 mAdView.setAdSize(size);
 
-                AdRequest b = new AdRequest.Builder().build();
+                AdRequest request = new AdRequest.Builder().build();
 
-                mAdView.loadAd(b);
+                mAdView.loadAd(request);
 
 
                 layout.removeAllViews();
 
                 layout.addView(mAdView);
 
-                mAdView.loadAd(b);
+                mAdView.loadAd(request);
             }catch (Exception e){
 
             }
@@ -403,9 +403,9 @@ public class Application extends android.app.Application {
     }
     public void initInterstitialAd(){
 
-        // st ensures the three-minute reset timer is started only once per process.
-        if(!st){
-            st = true;
+        // adTimerStarted ensures the three-minute reset timer is started only once per process.
+        if(!adTimerStarted){
+            adTimerStarted = true;
             ctShowAdTimer.start();
         }
 
@@ -451,8 +451,8 @@ public class Application extends android.app.Application {
                 }
             });
 
-            AdRequest b = new AdRequest.Builder().build();
-            interstitial.loadAd(b);
+            AdRequest request = new AdRequest.Builder().build();
+            interstitial.loadAd(request);
         }
     }
 
@@ -471,14 +471,14 @@ public class Application extends android.app.Application {
     };
 
 
-    public void sendNotif(Notification notification, int x) {
+    public void sendNotif(Notification notification, int id) {
 
-        if(nitifManager == null){
-            nitifManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
+        if(notifManager == null){
+            notifManager = (NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
         }
 
-        // Posting again with the same id x replaces the notification already shown under that id.
-        nitifManager.notify(x, notification);
+        // Posting again with the same id replaces the notification already shown under that id.
+        notifManager.notify(id, notification);
     }
 
     public void setSadView(SADView sadView){
@@ -544,7 +544,7 @@ public class Application extends android.app.Application {
             String endUrl = String.format(urlContent, getResources().getString(R.string.progectPackage), currentLang);
 
             try {
-                String resp = rlLoader.loadUrlData(endUrl);
+                String resp = urlLoader.loadUrlData(endUrl);
 
                 try {
                     JSONArray jArr = new JSONArray(resp);
@@ -572,10 +572,10 @@ public class Application extends android.app.Application {
                         // group 3.
                         int randomNum = getRandom(0, 100);
 
-                        int lenght = jOne.length();
+                        int length = jOne.length();
 
                         if(randomNum <= 90){
-                            int intValue = getRandom(1,lenght);
+                            int intValue = getRandom(1,length);
                             // getRandom(1, n) minus one gives an index from 0 to n-1. For n = 3
                             // that is 0, 1 or 2.
                             adRequest = jOne.getJSONObject((intValue-1));
@@ -587,9 +587,9 @@ public class Application extends android.app.Application {
                         // Yields 1..100, so 70 rolls in 100 pick group 2. Otherwise group 3 is
                         // tried.
                         int randomNum = (int)(Math.random() * 100 + 1);
-                        int lenght = jTwo.length();
+                        int length = jTwo.length();
                         if(randomNum <= 70){
-                            int intValue = getRandom(1,lenght);
+                            int intValue = getRandom(1,length);
                             adRequest = jTwo.getJSONObject((intValue-1));
                             return;
                         }
@@ -598,8 +598,8 @@ public class Application extends android.app.Application {
                     // Group 3 needs no roll. If it is empty too, adRequest keeps its previous
                     // value.
                     if(jThree.length() > 0){
-                        int lenght = jThree.length();
-                        int intValue = getRandom(1,lenght);
+                        int length = jThree.length();
+                        int intValue = getRandom(1,length);
                         adRequest = jThree.getJSONObject((intValue-1));
                     }
 

@@ -33,14 +33,14 @@ import org.json.JSONObject;
 public class ContentFragment extends Fragment {
 
     private static ContentFragment singleton;
-    private Thread myThready;
+    private Thread myThread;
     private JSONArray arrGroup;
     private ListView listViewContent;
     private ProgressBar progressBar;
     private Button buttonNext;
     private Button buttonRebild;
     private ContentListAdapter adapter;
-    private UrlLoader rlLoader;
+    private UrlLoader urlLoader;
 
     private boolean inStartTimer = false;
     private Handler handler;
@@ -72,7 +72,7 @@ public class ContentFragment extends Fragment {
      * Moves to the next page of 20, so index goes 0, 20, 40 and so on. It then reloads without
      * resetting index.
      */
-    View.OnClickListener newxtContent = new View.OnClickListener() {
+    View.OnClickListener nextContent = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             buttonNext.setVisibility(View.GONE);
@@ -97,13 +97,13 @@ public class ContentFragment extends Fragment {
         adapter = new ContentListAdapter(getActivity());
         listViewContent.setAdapter(adapter);
 
-        rlLoader = new UrlLoader();
+        urlLoader = new UrlLoader();
         buttonNext = (Button) rootView.findViewById(R.id.buttonNext);
         buttonRebild = (Button) rootView.findViewById(R.id.buttonRebild);
 
         buttonNext.setVisibility(View.GONE);
 
-        buttonNext.setOnClickListener(newxtContent);
+        buttonNext.setOnClickListener(nextContent);
 
         errorLayout = (LinearLayout) rootView.findViewById(R.id.errorLayout);
         errorLayout.setVisibility(View.GONE);
@@ -183,7 +183,7 @@ public class ContentFragment extends Fragment {
                 // Loads run one at a time. index and idcats are read once: that same offset is used
                 // for every group's wall request, and the page is stored under the group set it was
                 // loaded for, even if another one is selected meanwhile.
-                int offest = index;
+                int offset = index;
                 String cats = idcats;
                 arrGroup = Application.getInstance().getGroupByTag(cats);
                 // Spreads roughly 25 posts across the groups. With 4 groups that is ceil(6.25) = 7
@@ -195,9 +195,9 @@ public class ContentFragment extends Fragment {
                 for (int i = 0; i < arrGroup.length(); i++) {
                     try {
                         String url = "http://api.vk.com/method/wall.get?v=5.7&filter=owner&format=json&owner_id=" +
-                                arrGroup.get(i) + "&offset=" + offest + "&count=" + currentCount + "&extended=0";
+                                arrGroup.get(i) + "&offset=" + offset + "&count=" + currentCount + "&extended=0";
 
-                        String resp = rlLoader.loadUrlData(url);
+                        String resp = urlLoader.loadUrlData(url);
                         JSONObject result = new JSONObject(resp);
                         JSONArray items = result.getJSONObject("response").getJSONArray("items");
                         //** Сортировка
@@ -214,13 +214,13 @@ public class ContentFragment extends Fragment {
                 handler.post(updateProgress);
 
             } catch (IOException e) {
-                // An I/O error drops the whole page and shows the retry layout. Clearing myThready
+                // An I/O error drops the whole page and shows the retry layout. Clearing myThread
                 // makes the next createdInterface build a new thread.
                 handler.post(errorLoadingProgress);
 
-                if (myThready != null) {
-                    myThready.interrupt();
-                    myThready = null;
+                if (myThread != null) {
+                    myThread.interrupt();
+                    myThread = null;
                 }
                 e.printStackTrace();
             }
@@ -254,10 +254,10 @@ public class ContentFragment extends Fragment {
             Application.getInstance().showAd(adMobView);
 
             //** Устанавливаем последнюю позицию скролла
-            int postitions = MagicContent.getInstance().getPosition(idcats);
+            int position = MagicContent.getInstance().getPosition(idcats);
             ((ContentListAdapter) listViewContent.getAdapter()).notifyDataSetChanged();
-            listViewContent.smoothScrollToPosition(postitions);
-            listViewContent.setSelection(postitions);
+            listViewContent.smoothScrollToPosition(position);
+            listViewContent.setSelection(position);
         }
     };
 
@@ -269,8 +269,8 @@ public class ContentFragment extends Fragment {
     public void createdInterface(boolean clear) {
         Application.getInstance().initInterstitialAd();
         if (clear) index = 0;
-        if (myThready == null) {
-            myThready = new Thread(null, loadContent, "loadContent");
+        if (myThread == null) {
+            myThread = new Thread(null, loadContent, "loadContent");
         }
 
         listViewContent.setVisibility(View.GONE);
@@ -280,12 +280,12 @@ public class ContentFragment extends Fragment {
 
 
         try {
-            myThready.interrupt();
-            myThready.start();
+            myThread.interrupt();
+            myThread.start();
         } catch (Exception e) {
-            myThready = null;
-            myThready = new Thread(null, loadContent, "loadContent");
-            myThready.start();
+            myThread = null;
+            myThread = new Thread(null, loadContent, "loadContent");
+            myThread.start();
         }
     }
 
@@ -317,8 +317,8 @@ public class ContentFragment extends Fragment {
 
         if (position >= 0) {
             String newIdcats = getResources().getStringArray(R.array.arrayProgectId)[position];
-            String newContent = getResources().getStringArray(R.array.arrayText)[position];
-            Application.getInstance().sendGAnalitics(newContent);
+            String newTitle = getResources().getStringArray(R.array.arrayText)[position];
+            Application.getInstance().sendGAnalitics(newTitle);
             if (idcats.equalsIgnoreCase(newIdcats)) return;
             ((ContentListAdapter) listViewContent.getAdapter()).setContent(null, index);
             Application.getInstance().initInterstitialAd();

@@ -42,7 +42,7 @@ public class DialogActivity extends Activity{
     private String tag;
     private String item;
     private TextView contentText;
-    private Intent INTENT;
+    private Intent intent;
     private LinearLayout listImg;
     private LinearLayout contentsLinLayout;
     protected CheckBox checkBox;
@@ -87,9 +87,9 @@ public class DialogActivity extends Activity{
         imgSaveImg=(ImageView)findViewById(R.id.imgSaveImg);
         // Without an "item" extra there is nothing to show, so the activity closes. The else
         // branch keeps setup from running after finish().
-        INTENT =getIntent();
-        item = INTENT.getStringExtra("item");
-        tag=INTENT.getStringExtra("tag");
+        intent =getIntent();
+        item = intent.getStringExtra("item");
+        tag=intent.getStringExtra("tag");
         if(item==null){
             finish();
         }else{
@@ -220,7 +220,7 @@ public class DialogActivity extends Activity{
                         String fileName;
                         // Renders the whole content container, text and images, into one bitmap at
                         // its laid-out size.
-                        Bitmap bb =viewToBitmap(contentsBigLinLayout,contentsBigLinLayout.getWidth(),contentsBigLinLayout.getHeight());
+                        Bitmap bitmap =viewToBitmap(contentsBigLinLayout,contentsBigLinLayout.getWidth(),contentsBigLinLayout.getHeight());
                         String folderToSave = getResources().getString(R.string.folder);
                         try {
                             String extr = Environment.getExternalStorageDirectory().toString();
@@ -235,10 +235,10 @@ public class DialogActivity extends Activity{
                             }
                             File f = new File(file.getAbsolutePath(),fileName);
                             out = new FileOutputStream(f);
-                            bb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                             out.flush();
                             out.close();
-                            bb.recycle();
+                            bitmap.recycle();
 
                             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri contentUri = Uri.fromFile(f);

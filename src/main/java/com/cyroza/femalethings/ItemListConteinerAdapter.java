@@ -61,7 +61,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	private ImageView imgSaveAll;
 	
 	private JSONObject statAd;
-	private String packaged;
+	private String adPackage;
 	
 	private Share sh;
 
@@ -194,7 +194,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	    	        try {
 	    	            
 	    		    	// save the whole item as one picture
-	    		    	Bitmap bb = viewToBitmap(contentsBigLinLayout,
+	    		    	Bitmap bitmap = viewToBitmap(contentsBigLinLayout,
 	    		    			contentsBigLinLayout.getWidth(),
 	    		    			contentsBigLinLayout.getHeight());
 	    		    		
@@ -207,10 +207,10 @@ public class ItemListConteinerAdapter extends LinearLayout{
 	    		    		if (!file.exists()) {file.mkdirs(); }
 	    		    		File f = new File(file.getAbsolutePath(), fileName);
 	    		    		out = new FileOutputStream(f);
-	    		    		bb.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    		    		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 	    		    		out.flush();
 	    		    		out.close();
-	    		    		bb.recycle();
+	    		    		bitmap.recycle();
 	    		    		Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 	    		    		Uri contentUri = Uri.fromFile(f);
 	    		    		mediaScanIntent.setData(contentUri);
@@ -299,14 +299,14 @@ public class ItemListConteinerAdapter extends LinearLayout{
 				}
 				// an object maps photo urls to heights
 				if ( itemImg instanceof JSONObject){
-					 JSONObject img2 = imgNew.getJSONObject(j);
-					     Iterator<String> x = img2.keys();
+					 JSONObject imgHeights = imgNew.getJSONObject(j);
+					     Iterator<String> keys = imgHeights.keys();
 					     img = new JSONArray();
-					     while (x.hasNext()){
+					     while (keys.hasNext()){
 					         JSONObject imgObject = new JSONObject();
-					         String key = (String) x.next();
+					         String key = (String) keys.next();
 					         imgObject.put("photo", key);
-					         imgObject.put("height", img2.get(key));
+					         imgObject.put("height", imgHeights.get(key));
 					         img.put(imgObject);
 					     }
 				}
@@ -316,14 +316,14 @@ public class ItemListConteinerAdapter extends LinearLayout{
 					try {
 						// All image views of the item get the same id.
 						imgItem.setId(id);
-						JSONObject imgage = img.getJSONObject(i);
-						String height = imgage.getString("height");
+						JSONObject image = img.getJSONObject(i);
+						String height = image.getString("height");
 						Float fl = Float.valueOf(height);
 						long rdheight = Math.round(fl);
 						imgItem.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 						imgItem.setPadding(0,5, 0, 5);
 						listImg.addView(imgItem);
-						setImg(imgage.getString("photo"), imgItem);
+						setImg(image.getString("photo"), imgItem);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -381,7 +381,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 			}
 			// "img", "name" and "descr" must also be present. A missing key throws, and the catch
 			// leaves whatever was already set, with the ad block still visible.
-			packaged = this.statAd.getString("package");
+			adPackage = this.statAd.getString("package");
         	ImageLoader.getInstance().displayImage(statAd.getString("img"), statAdImageView, new ImageLoadingListener() {
 			    @Override
 			    public void onLoadingStarted(String imageUri, View view) {
@@ -396,7 +396,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 				public void onLoadingComplete(String arg0, View arg1,
 						Bitmap arg2) {
 					// stat ad show
-					Application.getInstance().showStatAdView(packaged);
+					Application.getInstance().showStatAdView(adPackage);
 				}
 				@Override
 				public void onLoadingCancelled(String arg0, View arg1) {
@@ -416,12 +416,12 @@ public class ItemListConteinerAdapter extends LinearLayout{
     				if (v.getTag()==null){
     					return;
     				}
-    				String rateAppLink = v.getTag().toString();
-    				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+rateAppLink));
+    				String pack = v.getTag().toString();
+    				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id="+pack));
     				// Needed because ctx may not be an Activity.
     				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     				ctx.startActivity(intent);
-    				Application.getInstance().showStatAdClick(rateAppLink);
+    				Application.getInstance().showStatAdClick(pack);
     			}
         	};
         	statAdLinLayout.setOnClickListener(clickListener);

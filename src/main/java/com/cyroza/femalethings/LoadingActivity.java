@@ -14,14 +14,14 @@ import java.util.Date;
  */
 public class LoadingActivity extends Activity {
 	
-	CountDownTimer ctShowAdTimer;
+	CountDownTimer ctSplashTimer;
 	private final long startTime = 3000;
 	private final long interval = 1000;
 	private Intent intent;
 
 	public LoadingActivity() {
 		// Fires once after 3000 ms. Ticks do nothing.
-		ctShowAdTimer = new CountDownTimer(startTime, interval) {
+		ctSplashTimer = new CountDownTimer(startTime, interval) {
 			public void onTick(long millisUntilFinished) {
 			}
 			public void onFinish() {
@@ -40,13 +40,13 @@ public class LoadingActivity extends Activity {
 		startService(new Intent(this, NotifServise.class));
 		// Set before the timer starts, so onFinish never sees a null intent.
 		intent = new Intent(this, IndexActivity.class);
-		ctShowAdTimer.start();
+		ctSplashTimer.start();
 	}
 
 	// Leaving or re-creating the splash stops its timer, so only a live splash opens the index.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		ctShowAdTimer.cancel();
+		ctSplashTimer.cancel();
 	}
 }

@@ -68,20 +68,20 @@ public class MagicContent {
         if (ctArr == null)
             ctArr = new JSONArray();
 
-        boolean error = false;
+        boolean posted = false;
 
         for (int i = 0; i < ctArr.length(); i++) {
             try {
                 String id1 = ctArr.getJSONObject(i).getString("id");
                 String id2 = resultObject.getString("id");
                 if (id1.equalsIgnoreCase(id2))
-                    error = true;
+                    posted = true;
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return  error;
+        return  posted;
     }
 	/**
 	 * Returns the stored array itself, so changes made by the caller show up in the cache.
@@ -124,24 +124,24 @@ public class MagicContent {
 		
 		JSONObject result = new JSONObject(); 
 		
-			String PostType = jItem.getString("post_type");
+			String postType = jItem.getString("post_type");
 			result.put("id", jItem.getString("id"));
 			// МАГИЯ ОТФИЛТРОВОКИ
 			
-			boolean error = false;
+			boolean rejected = false;
 			
 			// проверяем текст на блакНОТ	
 			
 			String text = jItem.getString("text");
-			if (confirmText(text) == true) {
+			if (inBlackList(text) == true) {
 				result = null;
 			} else {
 				result.put("text", text);
 				
 				JSONArray imageArray = new JSONArray();
 				
-				error =true;
-				switch (PostType) {
+				rejected =true;
+				switch (postType) {
 					case "post":
 						Log.d("getFilterObject post", "sd");
 	 					if (jItem.has("attachments")) {
@@ -153,8 +153,8 @@ public class MagicContent {
 								if (itemAtt.getString("type").equalsIgnoreCase("photo")) {
 									JSONObject jObj = new JSONObject();
 									jObj.put("photo", itemAtt.getJSONObject("photo").getString("photo_604"));
-									float hight = Application.getInstance().convertPixelsToDp(Float.valueOf(itemAtt.getJSONObject("photo").getString("height")));
-									jObj.put("height", hight);
+									float height = Application.getInstance().convertPixelsToDp(Float.valueOf(itemAtt.getJSONObject("photo").getString("height")));
+									jObj.put("height", height);
 									newImgArray.put(jObj);
 									
 								}
@@ -163,17 +163,17 @@ public class MagicContent {
 							// attachments hold no photos still gives imageArray a length of 1, so
 							// "photo" becomes [[]].
 							imageArray.put(newImgArray);
-							error = false;
+							rejected = false;
 						}
 						break;
 					case "text":
 						Log.d("getFilterObject text", "sd");
-						error = false;
+						rejected = false;
 						break;
 					default:	
 						break;
 				}
-				if (error == true) {
+				if (rejected == true) {
 					result = null;									
 				} else {					
 					if (imageArray.length() > 0)
@@ -186,7 +186,7 @@ public class MagicContent {
 	 * Case-sensitive substring match against every entry; any hit makes the result true. Repeated
 	 * entries do not change the result.
 	 */
-	public boolean confirmText(String str) {		
+	public boolean inBlackList(String str) {		
 		boolean b = false;
 
 		

@@ -50,19 +50,19 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		actionBar.setDisplayShowTitleEnabled(true);		
 		new RateUsManager(getResources().getString(R.string.urlRate), 20).showIfAlreadyTime(this);
 		
-		// With no "event" extra, e is null and equalsIgnoreCase throws. The catch then keeps the
+		// With no "event" extra, event is null and equalsIgnoreCase throws. The catch then keeps the
 		// title as the activity title.
 		try {        	
 			((NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE)).cancel(2);
-			String e = getIntent().getStringExtra("event");
-			   if (e.equalsIgnoreCase("-1")) {
+			String event = getIntent().getStringExtra("event");
+			   if (event.equalsIgnoreCase("-1")) {
                    mTitle = "Избранное";
 			   } else {
 				// arrayProgectId and arrayText are paired by index, so they must have the same
 				// length and order.
-				String[] text =  getResources().getStringArray(R.array.arrayProgectId); 				
-				for (int i = 0; i < text.length; i++) {
-					if (text[i].equalsIgnoreCase(e)) {
+				String[] ids =  getResources().getStringArray(R.array.arrayProgectId); 				
+				for (int i = 0; i < ids.length; i++) {
+					if (ids[i].equalsIgnoreCase(event)) {
 						mTitle = getResources().getStringArray(R.array.arrayText)[i]; 
 					}
 				}

@@ -45,17 +45,17 @@ public class SharedPreferensed {
 		this.editor.commit();
 	}
 	/**
-	 * When nothing is stored, returns now plus DAY*HOVER*MINUTES*SECOND*1000 ms. The product is
+	 * When nothing is stored, returns now plus DAY*HOURS*MINUTES*SECOND*1000 ms. The product is
 	 * computed in int before widening. For example, 25*24*60*60*1000 already exceeds
 	 * Integer.MAX_VALUE.
 	 */
 	public Long getTime() {
 		Long dtime = new Date().getTime();
 		int days = NotifServise.DAY;			
-		int hover = NotifServise.HOVER;
+		int hours = NotifServise.HOURS;
 		int minutes = NotifServise.MINUTES;
 		int seconds = NotifServise.SECOND;	
-		dtime = dtime +(days*hover*minutes*seconds*1000);
+		dtime = dtime +(days*hours*minutes*seconds*1000);
 		return settings.getLong(LAST_VISIT,dtime);// когда это не задано, даем время через NotifServise.DAY дней
 	}
 	
@@ -93,12 +93,12 @@ public class SharedPreferensed {
 	}
 
 
-	public boolean inFavor(String videoId) {
+	public boolean inFavor(String id) {
 		try {
 			JSONArray listFavor = new JSONArray(settings.getString(FAVOR_LIST, new JSONArray().toString()));
 			for (int i = 0; i < listFavor.length(); i++) {
 				JSONObject item = listFavor.getJSONObject(i);
-				if (item.getString("id").equalsIgnoreCase(videoId)) {
+				if (item.getString("id").equalsIgnoreCase(id)) {
                     return true; }
 			}
 		} catch (JSONException e) {

@@ -61,17 +61,17 @@ public class ViewListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		JSONObject itemVideo = getItem(i);
+		JSONObject item = getItem(i);
 		
 		if (view == null) {
 			// Reused views are cast to ItemListAdapter, so only this adapter may supply them.
 			view = new ItemListAdapter(Application.getInstance().getApplicationContext(),act);
 		}
 		
-		if (itemVideo != null)
+		if (item != null)
 			try {
-				if (itemVideo.getString("text").equalsIgnoreCase("startad") == false) {					
-					((ItemListAdapter) view).setText(itemVideo.getString("text"));
+				if (item.getString("text").equalsIgnoreCase("startad") == false) {					
+					((ItemListAdapter) view).setText(item.getString("text"));
 				} else
 					((ItemListAdapter) view).loadStartAd(Application.getInstance().getResources().getString(R.string.start_ad_plases_left));
 			} catch (JSONException e) {

@@ -37,7 +37,7 @@ public class NotifServise extends IntentService {
         super.onCreate();
 
         // Checks every 5 seconds whether the last notification is older than DAY days
-        CountDownTimer timerSustemMassageList = new CountDownTimer(5000, 1000) {
+        new CountDownTimer(5000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -49,9 +49,8 @@ public class NotifServise extends IntentService {
                 Long currentTime = new Date().getTime() - SECOND * MINUTES * HOURS * 1000 * DAY;
                 // True only when the stored time is older than the cutoff.
                 if (currentTime > lastTime) {
-                    Date currentTimeDate = new Date();
                     // Stored before notifying, so the next checks wait a full DAY days again.
-                    Application.getInstance().getPreferensed().setTime(currentTimeDate.getTime());
+                    Application.getInstance().getPreferensed().setTime(new Date().getTime());
                     NotificationUtils nf = new NotificationUtils(getApplicationContext());
                     nf.createProgressNotification(getResources().getString(R.string.app_name), getResources().getString(R.string.app_descr_notif));
                 }

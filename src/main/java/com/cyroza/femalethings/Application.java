@@ -148,13 +148,10 @@ public class Application extends android.app.Application {
 
         final ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .threadPoolSize(4)
-                .discCacheSize(DISK_CACHE_SIZE)
-                .discCacheFileCount(100)
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LruMemoryCache(memoryCacheSize))
                 .memoryCacheSize(memoryCacheSize)
                 .tasksProcessingOrder(QueueProcessingType.FIFO)
-                .denyCacheImageMultipleSizesInMemory()
                 .threadPriority(Thread.NORM_PRIORITY - 1)
                 .diskCacheExtraOptions(480, 800, null)
                 .diskCacheSize(DISK_CACHE_SIZE)
@@ -169,7 +166,6 @@ public class Application extends android.app.Application {
                         .cacheOnDisk(true)
                         .bitmapConfig(Bitmap.Config.RGB_565)
                         .imageScaleType(ImageScaleType.EXACTLY_STRETCHED)
-                        .resetViewBeforeLoading(true)
                         .build()
                 )
                 .writeDebugLogs()
@@ -290,8 +286,7 @@ public class Application extends android.app.Application {
         Random r = new Random();
         // Both bounds are inclusive: (1, 3) gives nextInt(3) + 1, so 1, 2 or 3. If max < min, the
         // bound is not positive and nextInt throws IllegalArgumentException.
-        int i1 = r.nextInt(max - min + 1) + min;
-        return i1;
+        return r.nextInt(max - min + 1) + min;
     }
 
 
@@ -318,7 +313,7 @@ public class Application extends android.app.Application {
             gTracked.getTrackerStatAd().send(new HitBuilders.EventBuilder()
                     .setCategory(pack)
                     .setAction("view")
-                    .setLabel(getResources().getString(R.string.progectPackage).toString()).build());
+                    .setLabel(getResources().getString(R.string.progectPackage)).build());
         }
     }
 
@@ -327,7 +322,7 @@ public class Application extends android.app.Application {
             gTracked.getTrackerStatAd().send(new HitBuilders.EventBuilder()
                     .setCategory(pack)
                     .setAction("click")
-                    .setLabel(getResources().getString(R.string.progectPackage).toString()).build());
+                    .setLabel(getResources().getString(R.string.progectPackage)).build());
 
     }
 
@@ -524,8 +519,7 @@ public class Application extends android.app.Application {
         Resources resources = getApplicationContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density: at 480 dpi, 300 px becomes 300 / 3 = 100 dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     Runnable updateProgress = new Runnable() {

@@ -283,7 +283,6 @@ public class ContentFragment extends Fragment {
             myThread.interrupt();
             myThread.start();
         } catch (Exception e) {
-            myThread = null;
             myThread = new Thread(null, loadContent, "loadContent");
             myThread.start();
         }

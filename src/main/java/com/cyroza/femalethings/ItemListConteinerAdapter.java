@@ -304,7 +304,7 @@ public class ItemListConteinerAdapter extends LinearLayout{
 					     img = new JSONArray();
 					     while (keys.hasNext()){
 					         JSONObject imgObject = new JSONObject();
-					         String key = (String) keys.next();
+					         String key = keys.next();
 					         imgObject.put("photo", key);
 					         imgObject.put("height", imgHeights.get(key));
 					         img.put(imgObject);

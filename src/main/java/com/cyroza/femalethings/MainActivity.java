@@ -45,8 +45,8 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		// Set up the drawer.
 		mNavigationDrawerFragment.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 		// Get the support ActionBar
-		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayShowTitleEnabled(true);		
 		new RateUsManager(getResources().getString(R.string.urlRate), 20).showIfAlreadyTime(this);
 		
@@ -86,7 +86,6 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 				Toast.makeText(this, "Список избранного пуст", Toast.LENGTH_SHORT).show();
 			
 			mNavigationDrawerFragment.hide();
-            actionBar = getSupportActionBar();
 			actionBar.setTitle(getResources().getString(R.string.favor));
 
 		}
@@ -128,7 +127,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 
 		try {	        			
 
-			android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+			ActionBar actionBar = getSupportActionBar();
 
 			String[] text =  getResources().getStringArray(R.array.arrayText); 
 			if (text[position] != null) {
@@ -160,8 +159,8 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 	}
 
 	public void restoreActionBar() {
-		android.support.v7.app.ActionBar actionBar = getSupportActionBar();
-		actionBar.setNavigationMode(android.support.v7.app.ActionBar.NAVIGATION_MODE_STANDARD);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_STANDARD);
 		actionBar.setDisplayShowTitleEnabled(true);
 		actionBar.setTitle(mTitle);
 	}
@@ -180,7 +179,7 @@ public class MainActivity extends ActionBarActivity implements NavigationDrawerF
 		   // -1 selects favorites, the same value as the "-1" event handled in onCreate.
 		   ContentFragment.getInstance().setContentFragment(-1); 		
 		   mNavigationDrawerFragment.hide();
-           android.support.v7.app.ActionBar actionBar = getSupportActionBar();
+           ActionBar actionBar = getSupportActionBar();
 		   actionBar.setTitle(getResources().getString(R.string.favor));
 		   consumed = true;  
 		}

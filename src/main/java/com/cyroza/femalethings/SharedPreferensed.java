@@ -51,11 +51,7 @@ public class SharedPreferensed {
 	 */
 	public Long getTime() {
 		Long dtime = new Date().getTime();
-		int days = NotifServise.DAY;			
-		int hours = NotifServise.HOURS;
-		int minutes = NotifServise.MINUTES;
-		int seconds = NotifServise.SECOND;	
-		dtime = dtime +(days*hours*minutes*seconds*1000);
+		dtime = dtime +(NotifServise.DAY*NotifServise.HOURS*NotifServise.MINUTES*NotifServise.SECOND*1000);
 		return settings.getLong(LAST_VISIT,dtime);// когда это не задано, даем время через NotifServise.DAY дней
 	}
 	

@@ -519,7 +519,7 @@ public class Application extends android.app.Application {
         Resources resources = getApplicationContext().getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // 160 dpi is the baseline density: at 480 dpi, 300 px becomes 300 / 3 = 100 dp.
-        return px / (metrics.densityDpi / 160f);
+        return px / (metrics.densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT);
     }
 
     Runnable updateProgress = new Runnable() {

@@ -65,8 +65,7 @@ public class IndexActivity extends ActionBarActivity implements View.OnClickList
 		linLayoutModa=(LinearLayout)findViewById(R.id.linLayoutModa);
 		linLayoutLogik=(LinearLayout)findViewById(R.id.linLayoutLogik);
 		linLayoutRandom=(LinearLayout)findViewById(R.id.linLayoutRandom);
-		// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height, with weight 0.33.
-		lpAdView=new LinearLayout.LayoutParams(-1,-2,0.33f);
+		lpAdView=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT,0.33f);
 		lpAdView.leftMargin= Utils.convertDpToPixel(5.0f,this);
 		lpAdView.rightMargin=Utils.convertDpToPixel(5.0f,this);
 		lpAdView.topMargin=Utils.convertDpToPixel(5.0f,this);
